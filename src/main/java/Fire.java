@@ -49,8 +49,16 @@ public class Fire extends Applet {
 	 * does it here.
 	 */
 	public static void main(String s[]) {
-		Frame f = new Frame("Forest Fire");
-		Fire fire = new Fire();
+		final Fire fire = new Fire();
+		// Old-style events go up to the parents, not down, so the Frame hands its window events on
+		// to the applet, whose WINDOW_DESTROY case ends the program.
+		Frame f = new Frame("Forest Fire") {
+			private static final long serialVersionUID = 1L;
+
+			public boolean handleEvent(Event e) {
+				return fire.handleEvent(e);
+			}
+		};
 		fire.init();
 		fire.start();
 		f.add("Center", fire);
