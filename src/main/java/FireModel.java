@@ -92,8 +92,8 @@ final class FireModel
 
 	public boolean addObstacle(Graphics g, int x, int y)
 	{
-		// An obstacle may go on any cell below 9, burning ones included; the cell then drops out
-		// of burning only when its link is next advanced.
+		// An obstacle may go on any cell below 9, burning ones included; such a cell leaves the
+		// burning list on the next pass of iterateFire and stays an obstacle.
 		if(x >= 0 && x < xmax && y >= 0 && y < ymax && fire[x][y] < OBSTACLE)
 		{
 			fire[x][y] = OBSTACLE;
@@ -165,8 +165,9 @@ final class FireModel
 		while(curr != null)
 		{
 			// Each pass advances every burning cell one stage, so a cell lives seven passes before
-			// leaving the list.
-			stage = ++fire[curr.x][curr.y];
+			// leaving the list. A cell made an obstacle while burning keeps stage 9, is drawn as an
+			// obstacle and leaves the list at once.
+			stage = fire[curr.x][curr.y] == OBSTACLE ? OBSTACLE : ++fire[curr.x][curr.y];
 			fp.setFire(g, curr.x, curr.y, stage);
 			// Neighbours are tried only once, on reaching stage 2; cells lit during this pass are
 			// pushed at the head and are not reached until the next pass.
@@ -189,8 +190,8 @@ final class FireModel
 					startFire(curr.x - 1, curr.y);
 				}
 			}
-			// At stage 7 the cell is unlinked in place; prev stays put so the following link is
-			// examined next.
+			// At stage 7, or on an obstacle, the cell is unlinked in place; prev stays put so the
+			// following link is examined next.
 			if(stage >= 7)
 			{
 				if(prev == null)
