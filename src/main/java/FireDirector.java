@@ -102,7 +102,7 @@ final class FireDirector {
 	}
 
 	/**
-	 * Only drops the reference to the thread.
+	 * Only drops the reference to the thread, which pause() has already ended.
 	 */
 	private void killfdt() {
 		if (fdt != null) {
@@ -152,7 +152,17 @@ final class FireDirector {
 		fdt.start();
 	}
 
+	/**
+	 * Stops the drawing thread and waits for it to end, so that nothing it does comes after a
+	 * clear or a new start.
+	 */
 	public void pause() {
-		if (fdt != null) fdt.pause();
+		if (fdt != null) {
+			fdt.pause();
+			try {
+				fdt.join();
+			} catch (InterruptedException e) {
+			}
+		}
 	}
 }
