@@ -140,7 +140,7 @@ final class FireDirector {
 	public void fillObstacle(Graphics g, int x, int y) {
 		FireDrawCoordinator dc = FireDrawCoordinator.getFireDrawCoordinator();
 		dc.getResources();
-		int pixelsPerCellSide = fc.getPixelsPerCellSide();
+		int pixelsPerCellSide = startFireModel();
 		x /= pixelsPerCellSide;
 		y /= pixelsPerCellSide;
 			if (fm != null) fm.fillObstacle(g, x, y);
