@@ -328,14 +328,15 @@ final class FireControlPanel extends Panel {
 	}
 
 	/**
-	 * Gives the hundredths digits for a label built as "0." plus this text. For example, 0.05
-	 * gives "05" (shown as 0.05), 0.5 gives "50", and 0 gives "0" (shown as 0.0).
+	 * Gives the text of a probability for its label, to hundredths. For example, 0.05 gives
+	 * "0.05", 0.5 gives "0.50", 0 gives "0.0", and 1.0 (or anything from 0.995 up) gives "1.00".
 	 */
 	private String pString(double pb) {
 		int p = (int) Math.round(pb * 100.0);
-		if (p == 0) return "0";
-		if (p < 10) return "0" + Integer.toString(p);
-		else return Integer.toString(p);
+		if (p == 0) return "0.0";
+		if (p == 100) return "1.00";
+		if (p < 10) return "0.0" + Integer.toString(p);
+		else return "0." + Integer.toString(p);
 	}
 
 	/**
@@ -355,10 +356,10 @@ final class FireControlPanel extends Panel {
 		probabilitySouth = pfilter(p - Math.sin(heading) * dp);
 		probabilityWest = pfilter(p - Math.cos(heading) * dp);
 
-		northLabel.setText("North 0." + pString(probabilityNorth));
-		eastLabel.setText("East 0." + pString(probabilityEast));
-		southLabel.setText("South 0." + pString(probabilitySouth));
-		westLabel.setText("West 0." + pString(probabilityWest));
+		northLabel.setText("North " + pString(probabilityNorth));
+		eastLabel.setText("East " + pString(probabilityEast));
+		southLabel.setText("South " + pString(probabilitySouth));
+		westLabel.setText("West " + pString(probabilityWest));
 
 		speedLabel.setText("Wind speed:                                 " + format2.format(speedSlider.getValue() / 10.0));
 		probLabel.setText("Probability of fire spreading:   " + format.format(probSlider.getValue() / 1000.0));
