@@ -92,6 +92,26 @@ final class FireControlPanel extends Panel {
 		c.gridy = 4;
 		dgridbag.setConstraints(fillCheckbox, c);
 		dp.add(fillCheckbox);
+
+		c.gridy = 5;
+		c.gridx = 0;
+		label = new Label("Grid Width:");
+		dgridbag.setConstraints(label, c);
+		dp.add(label);
+		c.gridx = 2;
+		xLabel = new Label("0");
+		dgridbag.setConstraints(xLabel, c);
+		dp.add(xLabel);
+
+		c.gridy = 6;
+		c.gridx = 0;
+		label = new Label("Grid Height:");
+		dgridbag.setConstraints(label, c);
+		dp.add(label);
+		c.gridx = 2;
+		yLabel = new Label("0");
+		dgridbag.setConstraints(yLabel, c);
+		dp.add(yLabel);
 		add("North", dp);
 
 
@@ -400,6 +420,8 @@ final class FireControlPanel extends Panel {
 	}
 
 	public void setGridSize(Dimension d) {
+		xLabel.setText(Integer.toString(d.width));
+		yLabel.setText(Integer.toString(d.height));
 	}
 
 	/**
