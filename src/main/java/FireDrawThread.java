@@ -5,7 +5,7 @@ final class FireDrawThread extends Thread {
 	FireControlPanel fc;
 	FireModel fm;
 	FireDrawCoordinator dc;
-	boolean pause;
+	volatile boolean pause;
 
 	FireDrawThread(FirePanel fp, FireControlPanel fc, FireModel fm) {
 		this.fp = fp;
@@ -49,6 +49,9 @@ final class FireDrawThread extends Thread {
 				dc.getResources();
 			}
 		} catch (InterruptedException e) {
+			// Only sleep throws, and the lock is free then; take it back so the finally block
+			// frees this thread's own hold and not another holder's.
+			dc.getResources();
 		}
 		finally {
 			dc.freeResources();
