@@ -48,7 +48,8 @@ final class FireDirector {
 	}
 
 	public boolean startFire(int x, int y) {
-		fc.newFire();
+		// A fire lit during a run leaves Burn! and Pause as they are.
+		if (fdt == null || !fdt.isAlive()) fc.newFire();
 		int pixelsPerCellSide = startFireModel();
 		// Converts pixel coordinates to cell indices before passing them to the model.
 		if (fm.startFire(x / pixelsPerCellSide, y / pixelsPerCellSide)) {

@@ -106,6 +106,7 @@ public class FireTest {
 	@Test
 	public void burnSpreadsAndCounts() throws InterruptedException {
 		burnFast();
+		mouse(fp, Event.MOUSE_UP, 300, 300);
 		assertFalse(fc.goButton.isEnabled());
 		assertTrue(fc.pauseButton.isEnabled());
 	}
