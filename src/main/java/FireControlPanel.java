@@ -288,11 +288,11 @@ final class FireControlPanel extends Panel {
 			fd.clearAll();
 			return true;
 		} else if (e.target == fireCheckbox) {
-			fd.setDrawMode(0); // fire
+			fd.setDrawMode(FirePanel.FIRE);
 		} else if (e.target == obstacleCheckbox) {
-			fd.setDrawMode(1); // obstacle
+			fd.setDrawMode(FirePanel.OBSTACLE);
 		} else if (e.target == fillCheckbox) {
-			fd.setDrawMode(2); // fill
+			fd.setDrawMode(FirePanel.FILL);
 		}
 		// Returning false lets the checkbox events pass on to the default handling.
 		return false; // may be changing the model or its controls
@@ -309,7 +309,7 @@ final class FireControlPanel extends Panel {
 	 */
 	private void clear() {
 		fd.pause();
-		fd.setDrawMode(0); // fire
+		fd.setDrawMode(FirePanel.FIRE);
 		obstacleCheckbox.setState(false);
 		fillCheckbox.setState(false);
 		fireCheckbox.setState(true);
