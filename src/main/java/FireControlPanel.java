@@ -366,10 +366,8 @@ final class FireControlPanel extends Panel {
 	 * before clamping.
 	 */
 	public void adjustWind(double heading) {
-		Double pDouble = new Double(probSlider.getValue()/1000.0);
-		double p = pDouble.doubleValue();
-		Double dpDouble = new Double(speedSlider.getValue()/1000.0);
-		double dp = dpDouble.doubleValue();
+		double p = probSlider.getValue()/1000.0;
+		double dp = speedSlider.getValue()/1000.0;
 
 		probabilityNorth = pfilter(p + Math.sin(heading) * dp);
 		probabilityEast = pfilter(p + Math.cos(heading) * dp);
