@@ -35,8 +35,8 @@ final class FireControlPanel extends Panel {
 	Scrollbar probSlider;
 	Scrollbar speedSlider;
 	Scrollbar drawSpeedSlider;
-	DecimalFormat format  = new DecimalFormat("0.000");
-	DecimalFormat format2 = new DecimalFormat("00.0");
+	DecimalFormat probFormat  = new DecimalFormat("0.000");
+	DecimalFormat speedFormat = new DecimalFormat("00.0");
 
 	public FireControlPanel(FireDirector fd) {
 		this.fd = fd;
@@ -379,8 +379,8 @@ final class FireControlPanel extends Panel {
 		southLabel.setText("South " + pString(probabilitySouth));
 		westLabel.setText("West " + pString(probabilityWest));
 
-		speedLabel.setText("Wind speed:                                 " + format2.format(speedSlider.getValue() / 10.0));
-		probLabel.setText("Probability of fire spreading:   " + format.format(probSlider.getValue() / 1000.0));
+		speedLabel.setText("Wind speed:                                 " + speedFormat.format(speedSlider.getValue() / 10.0));
+		probLabel.setText("Probability of fire spreading:   " + probFormat.format(probSlider.getValue() / 1000.0));
 	}
 
 	public void disableBurn() {
